@@ -1,0 +1,24 @@
+package com.sy599.appPatch.ane;
+
+import android.app.Service;
+import android.os.Vibrator;
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class VibrationFunction implements FREFunction {
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1) {
+		try {
+			 FREObject fro = arg1[0];
+			 int time = fro.getAsInt();
+			 Vibrator vb = (Vibrator)arg0.getActivity().getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+			 vb.vibrate(time);
+		} catch (Exception e) {
+			 Log.i("VibrationFunction", "Error:"+e.getMessage());
+		}
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package net.sy599.dangle;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.dorrevik.Dorrevik;
+
+public class HideToolBarFuc implements FREFunction {
+
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1) {
+		Log.d("11", "hide");
+		// Hiding the toolbar is done by pausing the SDK.
+		Dorrevik.getInstance().pause();
+		return null;
+	}
+
+}

@@ -1,0 +1,5 @@
+package net.sy599.mine;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

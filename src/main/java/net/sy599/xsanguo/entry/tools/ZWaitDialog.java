@@ -1,0 +1,71 @@
+package net.sy599.xsanguo.entry.tools;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * A wait dialog with an animated row of dots; it keeps the screen on while shown.
+ */
+public class ZWaitDialog extends AlertDialog {
+	private LinearLayout imageMarkLinyou;
+	private Handler handler;
+
+	public ZWaitDialog(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(Utils.findResId(getContext(), "layout", "sy599_rexue_dialog_wait"));
+		imageMarkLinyou = (LinearLayout) findViewById(Utils.findResId(getContext(), "id", "lin_d"));
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				nextD();
+			}
+		};
+		// The thread never exits and keeps posting messages after dismiss, once a second.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(1000);
+						handler.sendEmptyMessage(0);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * Adds one dot a second up to five, then removes three, so the count runs 2,3,4,5,2 and so on.
+	 */
+	private void nextD() {
+		if (imageMarkLinyou.getChildCount() < 5) {
+			ImageView imageView = new ImageView(getContext());
+			imageView.setImageResource(Utils.findResId(getContext(), "drawable", "sy599_rexue_bg_ic_d"));
+			imageMarkLinyou.addView(imageView);
+		} else {
+			imageMarkLinyou.removeViewAt(imageMarkLinyou.getChildCount() - 1);
+			imageMarkLinyou.removeViewAt(imageMarkLinyou.getChildCount() - 1);
+			imageMarkLinyou.removeViewAt(imageMarkLinyou.getChildCount() - 1);
+		}
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+	}
+}
