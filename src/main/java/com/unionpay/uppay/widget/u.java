@@ -26,7 +26,7 @@ public final class u extends RelativeLayout {
 
 		com.unionpay.uppay.model.a controller = com.unionpay.uppay.util.b
 				.a(this.d);
-		Drawable bg = controller.n.a(1026);
+		Drawable bg = controller.n.getDrawable(1026);
 		setBackgroundDrawable(bg);
 
 		Drawable drawable = null;
@@ -63,11 +63,11 @@ public final class u extends RelativeLayout {
 		this.d = context;
 		com.unionpay.uppay.model.a controller = com.unionpay.uppay.util.b
 				.a(context);
-		Drawable bg = controller.n.a(1026);
+		Drawable bg = controller.n.getDrawable(1026);
 		setBackgroundDrawable(bg);
 
 		ImageView imageview = new ImageView(this.d);
-		Drawable drawable = controller.n.a(1027);
+		Drawable drawable = controller.n.getDrawable(1027);
 		imageview.setBackgroundDrawable(drawable);
 		android.widget.RelativeLayout.LayoutParams layoutParamr = new android.widget.RelativeLayout.LayoutParams(
 				com.unionpay.uppay.model.b.c, com.unionpay.uppay.model.b.b);
