@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.dorrevik.config.CipherKeys;
+import com.dorrevik.crypto.CipherKeys;
 import com.dorrevik.to.MessageInfo;
 import com.dorrevik.to.MessageList;
 import com.dorrevik.to.UserInfo;
@@ -303,7 +303,7 @@ public final class LocalDataStore {
 		List users = new ArrayList();
 		Cursor c = null;
 		try {
-			c = queryUserFile(UserColumns.allColumns(), null, null, "LAST_LOGIN_TIME desc");
+			c = queryUserFile(UserColumns.getColumns(), null, null, "LAST_LOGIN_TIME desc");
 			if (c != null) {
 				c.moveToFirst();
 				while (!c.isAfterLast()) {

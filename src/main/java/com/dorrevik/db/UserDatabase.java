@@ -491,6 +491,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
         UserDatabase.createMsgTable(db);
         createTimestampTable(db);
         createUnreadTable(db);
+        createGuestTable(db);
         // 打开SD卡中的数据库
         openDatabase();
     }
