@@ -185,13 +185,13 @@ public final class LocalDataStore {
 	public int updateUserInfo(UserInfo u) {
 		String MID = Long.toString(u.mid);
 		ContentValues cv = new ContentValues();
-		if (!TextUtils.isEmpty(u.password)) {
+		if (!TextUtils.isEmpty(u.token)) {
 			cv.put("TOKEN", u.token);
 		}
-		if (!TextUtils.isEmpty(u.password)) {
+		if (!TextUtils.isEmpty(u.userName)) {
 			cv.put("USERNAME", u.userName);
 		}
-		if (!TextUtils.isEmpty(u.password)) {
+		if (!TextUtils.isEmpty(u.nickName)) {
 			cv.put("NICKNAME", u.nickName);
 		}
 		if (!TextUtils.isEmpty(u.password)) {
