@@ -11,8 +11,8 @@ final class PageLoadCallback implements DataCallback {
 	}
 
         /**
-         * Appends a successful page and advances pageIndex; the loading flag is cleared only on
-         * this path and in onFailure.
+         * Appends a successful page and advances pageIndex; an error reply shows the footer's
+         * error state. Either way the loading flag is cleared, as in onFailure.
          */
         private void handlePageResult(ResTO result) {
             if (result.message == null && result.code <= 0) {
@@ -31,9 +31,9 @@ final class PageLoadCallback implements DataCallback {
                 return;
             }
 
-            // On an error reply loading stays true, so loadNextPage returns early until the flag
-            // is cleared elsewhere.
+            // Cleared so that the footer's retry can ask for the page again.
             adapter.footer.showError();
+            adapter.loading = false;
             adapter.onLoadError(result.code, result.message);
         }
 
