@@ -33,7 +33,7 @@ public class ResetPasswordPage extends LinearLayout {
 	final TextView phoneView;
 	private final LinearLayout requestPanel;
 	private final ProgressBar progress;
-	private final TextView failureView;
+	final TextView failureView;
 	private boolean requesting;
 
 	public ResetPasswordPage(Context context, Account account, CallbackListener listener) {
