@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.dorrevik.config.CipherKeys;
+import com.dorrevik.crypto.CipherKeys;
 import com.dorrevik.to.MessageInfo;
 import com.dorrevik.to.MessageList;
 import com.dorrevik.to.UserInfo;
@@ -185,13 +185,13 @@ public final class LocalDataStore {
 	public int updateUserInfo(UserInfo u) {
 		String MID = Long.toString(u.mid);
 		ContentValues cv = new ContentValues();
-		if (!TextUtils.isEmpty(u.password)) {
+		if (!TextUtils.isEmpty(u.token)) {
 			cv.put("TOKEN", u.token);
 		}
-		if (!TextUtils.isEmpty(u.password)) {
+		if (!TextUtils.isEmpty(u.userName)) {
 			cv.put("USERNAME", u.userName);
 		}
-		if (!TextUtils.isEmpty(u.password)) {
+		if (!TextUtils.isEmpty(u.nickName)) {
 			cv.put("NICKNAME", u.nickName);
 		}
 		if (!TextUtils.isEmpty(u.password)) {
@@ -303,7 +303,7 @@ public final class LocalDataStore {
 		List users = new ArrayList();
 		Cursor c = null;
 		try {
-			c = queryUserFile(UserColumns.allColumns(), null, null, "LAST_LOGIN_TIME desc");
+			c = queryUserFile(UserColumns.getColumns(), null, null, "LAST_LOGIN_TIME desc");
 			if (c != null) {
 				c.moveToFirst();
 				while (!c.isAfterLast()) {
