@@ -44,10 +44,10 @@ public class WidgetsExample {
 		screen.setOrientation(LinearLayout.VERTICAL);
 		screen.setBackgroundDrawable(DrawableCache.getInstance(activity).getTiledDrawable());
 		screen.addView(new u(activity, "Pay by card"));
-		screen.addView(new u(activity, "UnionPay", (byte) 0));
-		screen.addView(new w(activity, "Cards you can use", new String[] { "Bank of Shanghai",
-				"China Bank", "Agricultural Bank of China, debit card", "Postal Savings",
-				"Merchants Bank", "Industrial Bank", "Everbright Bank" }));
+		screen.addView(new u(activity, "Card payment", (byte) 0));
+		screen.addView(new w(activity, "Cards you can use", new String[] { "East Bank",
+				"West Bank", "Farmers' Savings Bank, debit card", "Post Savings",
+				"Harbour Bank", "Trade Bank", "River Bank" }));
 		activity.setContentView(screen);
 		save(activity, "target/unionpay-widgets.png");
 		for (View view : all(screen))

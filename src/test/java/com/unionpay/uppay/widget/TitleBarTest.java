@@ -36,10 +36,10 @@ public class TitleBarTest {
 		back.performClick();
 		assertTrue(activity.isFinishing());
 
-		u logoBar = new u(activity, "UnionPay", (byte) 0);
+		u logoBar = new u(activity, "Card payment", (byte) 0);
 		ImageView logo = (ImageView) logoBar.getChildAt(0);
 		assertTrue(logo.getBackground() instanceof BitmapDrawable);
 		assertFalse(logo.hasOnClickListeners());
-		assertEquals("UnionPay", ((TextView) logoBar.findViewById(1000)).getText().toString());
+		assertEquals("Card payment", ((TextView) logoBar.findViewById(1000)).getText().toString());
 	}
 }
