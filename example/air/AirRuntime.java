@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.adobe.fre.FREByteArray;
@@ -18,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Plays the AIR runtime's part under Robolectric: builds the host activity, loads extensions by
@@ -38,13 +47,32 @@ import org.robolectric.shadows.ShadowLog;
 public class AirRuntime {
 
 	private static final Pattern ARGUMENT = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+	private static final AtomicInteger runningTasks = new AtomicInteger();
 
 	public Activity activity;
 	public final List<String> events = new ArrayList<String>();
 	private final Map<String, FREContext> contexts = new HashMap<String, FREContext>();
 
-	/** Builds the host activity, started by the given intent (null: the launcher's). */
+	/**
+	 * Builds the host activity, started by the given intent (null: the launcher's), on a device
+	 * with a mounted SD card and on WiFi.
+	 */
 	public Activity startHost(Intent launchIntent) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// AsyncTasks still run one at a time on AsyncTask's threads; settle waits for them.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			runningTasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					runningTasks.decrementAndGet();
+				}
+			});
+		});
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, true));
 		activity = Robolectric.buildActivity(Activity.class, launchIntent).setup().get();
 		return activity;
 	}
@@ -69,7 +97,7 @@ public class AirRuntime {
 		return context;
 	}
 
-	/** Calls a function by name and lets the main thread run what the call posted. */
+	/** Calls a function by name and lets the main thread run what the call posted, see settle. */
 	public FREObject call(String extensionClass, String function, Object... args) throws Exception {
 		FREContext context = load(extensionClass);
 		FREObject[] freArgs = new FREObject[args.length];
@@ -81,8 +109,19 @@ public class AirRuntime {
 					: FREObject.newObject((String) arg);
 		}
 		FREObject result = context.getFunctions().get(function).call(context, freArgs);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return result;
+	}
+
+	/**
+	 * Lets the main thread run what was posted to it until no AsyncTask is left running, so the
+	 * results of background work (and the events they send) have arrived.
+	 */
+	public static void settle() throws InterruptedException {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		} while (runningTasks.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	static Object parse(String token) {
