@@ -218,7 +218,7 @@ public class M30PatchUpdateTask extends AsyncTask<Void, Integer, Integer> implem
 	public void onButtonClick(int id, int button) {
 		if (button == DialogInterface.BUTTON_POSITIVE) {
 			if (id < 0) {
-				new LevelPatchUpdateTask(entry).execute();
+				new M30PatchUpdateTask(entry).execute();
 			} else {
 				progressDialog.show();
 			}
