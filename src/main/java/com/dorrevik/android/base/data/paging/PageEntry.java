@@ -11,9 +11,4 @@ final class PageEntry {
 		this.start = start;
 		this.uri = uri;
 	}
-
-	@Override
-	public String toString() {
-		return start + ":" + uri;
-	}
 }
