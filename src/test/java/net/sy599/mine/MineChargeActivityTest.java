@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import air.AirRuntime;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorrevik.Dorrevik;
@@ -67,6 +69,14 @@ public class MineChargeActivityTest {
 
 		amount().append("5");
 		assertEquals(normal, background("spay_recharge_btn_100"));
+	}
+
+	@Test
+	public void amountHintIsDarkerThanTheCreamBackground() {
+		int hint = amount().getCurrentHintTextColor();
+		View layout = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		int cream = ((BitmapDrawable) layout.getBackground()).getBitmap().getPixel(0, 0);
+		assertTrue(Color.luminance(cream) - Color.luminance(hint) > 0.5f);
 	}
 
 	@Test
