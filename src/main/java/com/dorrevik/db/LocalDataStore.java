@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.dorrevik.crypto.CipherKeys;
@@ -41,8 +40,7 @@ public final class LocalDataStore {
 			appContext = context;
 			File file = null;
 			try {
-				File path = new File(Environment.getExternalStorageDirectory()
-						.getAbsolutePath()
+				File path = new File(context.getFilesDir().getAbsolutePath()
 						+ DIR_PATH);
 				if (!path.exists()) {
 					path.mkdirs();
@@ -85,8 +83,7 @@ public final class LocalDataStore {
 
 	private static void openUserDatabase() {
 		try {
-			File path = new File(Environment.getExternalStorageDirectory()
-					.getAbsolutePath()
+			File path = new File(appContext.getFilesDir().getAbsolutePath()
 					+ DIR_PATH);
 			if (!path.exists()) {
 				path.mkdirs();
@@ -129,7 +126,7 @@ public final class LocalDataStore {
 		int ret = 0;
 		if (helper != null) {
 			try {
-				helper.getWritableDatabase().update("guest", cv, selection,
+				ret = helper.getWritableDatabase().update("guest", cv, selection,
 						selectionArgs);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -174,7 +171,7 @@ public final class LocalDataStore {
 		int ret = 0;
 		if (helper != null) {
 			try {
-				userDb.update(USER_TABLE, cv, selection, selectionArgs);
+				ret = userDb.update(USER_TABLE, cv, selection, selectionArgs);
 			} catch (Exception e) {
 
 			}
@@ -475,7 +472,7 @@ public final class LocalDataStore {
 		MessageList messages = new MessageList();
 		String sql;
 		if (!TextUtils.isEmpty(orderBy)) {
-			sql = "select * from msg and mid=" + Util.getUserTO(appContext).mid + " Limit "
+			sql = "select * from msg where mid=" + Util.getUserTO(appContext).mid + " order by " + orderBy + " Limit "
 					+ String.valueOf(number) + " Offset " + String.valueOf(begin * number);
 		} else {
 

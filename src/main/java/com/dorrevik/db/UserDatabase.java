@@ -84,6 +84,11 @@ public final class UserDatabase extends SQLiteOpenHelper {
     private SQLiteDatabase readableDb;
 
     /**
+     * 全局上下文环境，账号数据库文件放在它的私有目录中
+     */
+    private final Context context;
+
+    /**
      * 构造函数。 数据库的版本号为{@link #CURRENT_VERSION}
      * 
      * @param context
@@ -91,6 +96,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
      */
     public UserDatabase(Context context) {
         super(context, HELPER_SUFFIX, null, CURRENT_VERSION);
+        this.context = context;
     }
 
     /**
@@ -287,10 +293,10 @@ public final class UserDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * 打开SD中的数据库文件
+     * 打开应用私有目录中的数据库文件
      */
     private void openDatabase() {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + MIGRATION_DIR);
+        File file = new File(context.getFilesDir().getAbsolutePath() + MIGRATION_DIR);
         if (!file.exists())
             file.mkdirs();
         try {
@@ -492,7 +498,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
         createTimestampTable(db);
         createUnreadTable(db);
         createGuestTable(db);
-        // 打开SD卡中的数据库
+        // 打开应用私有目录中的数据库
         openDatabase();
     }
 

@@ -66,8 +66,9 @@ public class LocalDataStoreTest {
 		store.removeUser(1);
 		UserInfo bob = only(LocalDataStore.getAllUsers());
 		assertEquals("secret2", bob.password);
-		// the file holds the password enciphered
-		File file = new File(Environment.getExternalStorageDirectory(), "dorrevik/SDK3.0/user.db.dorrevik");
+		// the file, in the app's own folder and not on shared storage, holds the password enciphered
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "dorrevik").exists());
+		File file = new File(app.getFilesDir(), "dorrevik/SDK3.0/user.db.dorrevik");
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery("select PASSWORD from user where MID=?", new String[] { "2" });
 		assertTrue(c.moveToFirst());
@@ -114,6 +115,7 @@ public class LocalDataStoreTest {
 		assertEquals("hello 2", newest.content);
 		assertEquals(1002, newest.dateTimestamp);
 		assertEquals(1, store.getMessages(1, 1, null).list.size());
+		assertEquals(1, ((MessageInfo) store.getMessages(0, 10, "MSG_ID asc").list.get(0)).msgId);
 		assertEquals(2, store.getUnreadMessages().size());
 
 		newest.isRead = true;

@@ -76,7 +76,7 @@ public class PagedListLoader extends BaseLoader {
 	 */
 	private static Uri nextPageUri(Uri uri) {
 		final int pg = UriUtils.getPage(uri);
-		final Uri u = UriUtils.buildPageUri(uri, pg);
+		final Uri u = UriUtils.buildPageUri(uri, pg + 1);
 		return u;
 	}
 
@@ -98,9 +98,10 @@ public class PagedListLoader extends BaseLoader {
 				PageEntry entry = null;
 				Iterator itor = pages.iterator();
 				while (itor.hasNext()) {
-					entry = (PageEntry) itor.next();
-					if (entry.start > position)
+					PageEntry next = (PageEntry) itor.next();
+					if (next.start > position)
 						break;
+					entry = next;
 				}
 
 				loadPage(entry);
@@ -166,12 +167,12 @@ public class PagedListLoader extends BaseLoader {
 	}
 
 	private String pageUriAt(int position) {
-		if (pages == null || pages.size() <= position) {
+		if (pages == null || pages.isEmpty()) {
 			return null;
 		}
 		final int length = pages.size();
 		for (int i = 0; i < length; i++) {
-			final PageEntry start = (PageEntry) pages.get(position);
+			final PageEntry start = (PageEntry) pages.get(i);
 			final PageEntry end = i + 1 >= length ? null : (PageEntry) pages.get(i + 1);
 			if (end == null || position >= start.start && position < end.start) {
 				return start.uri;
@@ -205,6 +206,9 @@ public class PagedListLoader extends BaseLoader {
 	private void reset() {
 		hasMore = true;
 		items.clear();
+		while (pages.size() > 1) {
+			pages.remove(pages.size() - 1);
+		}
 		currentLoader = null;
 		// cancel All request
 		cancelAll();
@@ -238,6 +242,9 @@ public class PagedListLoader extends BaseLoader {
 	private void refresh() {
 		this.hasMore = true;
 		this.items.clear();
+		while (this.pages.size() > 1) {
+			this.pages.remove(this.pages.size() - 1);
+		}
 		currentLoader = null;
 		// cancel All request
 		cancelAll();
