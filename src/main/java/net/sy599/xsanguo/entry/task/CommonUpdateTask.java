@@ -174,6 +174,8 @@ public class CommonUpdateTask extends AsyncTask<Void, Integer, Integer> implemen
 					commonVersion = version;
 
 					entry.preferences.edit().putInt("common_version", version).remove("downloading_common_version").commit();
+				} else {
+					return -1;
 				}
 			}
 
@@ -320,9 +322,15 @@ public class CommonUpdateTask extends AsyncTask<Void, Integer, Integer> implemen
 				}
 			}
 		} finally {
-			input.close();
-			random.close();
-			connection.disconnect();
+			if (input != null) {
+				input.close();
+			}
+			if (random != null) {
+				random.close();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }

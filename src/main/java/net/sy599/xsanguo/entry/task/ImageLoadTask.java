@@ -35,7 +35,9 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap[]> {
 
 				bmps[i] = bmp;
 
-				System.out.println(bmp.getHeight());
+				if (bmp != null) {
+					System.out.println(bmp.getHeight());
+				}
 			}
 			return bmps;
 		} catch (Exception e) {

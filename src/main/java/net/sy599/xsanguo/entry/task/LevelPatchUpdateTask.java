@@ -145,6 +145,8 @@ public class LevelPatchUpdateTask extends AsyncTask<Void, Integer, Integer> impl
 				}
 				downloadZipFile.delete();
 				entry.preferences.edit().putInt("haveLevelPath", 1).remove("downloading_level_patch_version").commit();
+			} else {
+				return -1;
 			}
 		} catch (Exception e) {
 			ZLog.e(getClass(), e);
@@ -317,9 +319,15 @@ public class LevelPatchUpdateTask extends AsyncTask<Void, Integer, Integer> impl
 				}
 			}
 		} finally {
-			is.close();
-			raf.close();
-			connect.disconnect();
+			if (is != null) {
+				is.close();
+			}
+			if (raf != null) {
+				raf.close();
+			}
+			if (connect != null) {
+				connect.disconnect();
+			}
 		}
 	}
 }

@@ -145,6 +145,8 @@ public class M30PatchUpdateTask extends AsyncTask<Void, Integer, Integer> implem
 				}
 				downloadZipFile.delete();
 				entry.preferences.edit().putInt("have30mPath", 1).remove("downloading_30m_patch_version").commit();
+			} else {
+				return -1;
 			}
 		} catch (Exception e) {
 			ZLog.e(getClass(), e);
@@ -316,9 +318,15 @@ public class M30PatchUpdateTask extends AsyncTask<Void, Integer, Integer> implem
 				}
 			}
 		} finally {
-			is.close();
-			raf.close();
-			connect.disconnect();
+			if (is != null) {
+				is.close();
+			}
+			if (raf != null) {
+				raf.close();
+			}
+			if (connect != null) {
+				connect.disconnect();
+			}
 		}
 	}
 }

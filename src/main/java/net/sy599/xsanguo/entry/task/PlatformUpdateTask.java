@@ -114,9 +114,15 @@ public class PlatformUpdateTask extends AsyncTask<Void, Boolean, Integer>
                 return -1;
             } finally {
                 try {
-                    input.close();
-                    downloadFileWriter.close();
-                    connection.disconnect();
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (downloadFileWriter != null) {
+                        downloadFileWriter.close();
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     ZLog.e(getClass(), e);
                 }

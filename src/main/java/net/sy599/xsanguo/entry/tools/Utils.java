@@ -100,10 +100,16 @@ public class Utils {
 	public static void copyFile(File src, File desc) throws Exception {
 		if (src.exists()) {
 			FileChannel srcChannel = new FileInputStream(src).getChannel();
-			FileChannel descChannel = new FileOutputStream(desc).getChannel();
-			srcChannel.transferTo(0, srcChannel.size(), descChannel);
-			srcChannel.close();
-			descChannel.close();
+			FileChannel descChannel = null;
+			try {
+				descChannel = new FileOutputStream(desc).getChannel();
+				srcChannel.transferTo(0, srcChannel.size(), descChannel);
+			} finally {
+				srcChannel.close();
+				if (descChannel != null) {
+					descChannel.close();
+				}
+			}
 		}
 	}
 
@@ -130,25 +136,30 @@ public class Utils {
 				}
 				if (zipEntry.isDirectory()) {
 					if (!desc.exists()) {
-						// mkdir creates only the last level, so a parent directory entry must come
-						// before it in the archive.
-						desc.mkdir();
+						desc.mkdirs();
 					}
 				} else {
 					try {
+						desc.getParentFile().mkdirs();
 						bos = new BufferedOutputStream(new FileOutputStream(desc));
 						bis = new BufferedInputStream(zf.getInputStream(zipEntry));
 						while ((len = bis.read(buffer)) != -1) {
 							bos.write(buffer, 0, len);
 						}
 					} finally {
-						bos.close();
-						bis.close();
+						if (bos != null) {
+							bos.close();
+						}
+						if (bis != null) {
+							bis.close();
+						}
 					}
 				}
 			}
 		} finally {
-			zf.close();
+			if (zf != null) {
+				zf.close();
+			}
 		}
 	}
 

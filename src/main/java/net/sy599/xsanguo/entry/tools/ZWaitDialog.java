@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 public class ZWaitDialog extends AlertDialog {
 	private LinearLayout imageMarkLinyou;
 	private Handler handler;
+	private volatile boolean dismissed;
 
 	public ZWaitDialog(Context context) {
 		super(context);
@@ -33,11 +34,11 @@ public class ZWaitDialog extends AlertDialog {
 				nextD();
 			}
 		};
-		// The thread never exits and keeps posting messages after dismiss, once a second.
+		// The thread posts a message once a second until the dialog is dismissed.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!dismissed) {
 					try {
 						Thread.sleep(1000);
 						handler.sendEmptyMessage(0);
@@ -66,6 +67,7 @@ public class ZWaitDialog extends AlertDialog {
 
 	@Override
 	public void dismiss() {
+		dismissed = true;
 		super.dismiss();
 	}
 }

@@ -18,8 +18,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
+import net.sy599.xsanguo.entry.SanGuoEntry;
 import net.sy599.xsanguo.entry.tools.Utils;
+import net.sy599.xsanguo.entry.tools.ZWaitDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,18 +84,42 @@ public class UpdateTasksTest {
 		checkUpdate(1, false);
 		assertFalse(new File(data, "one.txt").exists());
 		assertTrue(new File(data, "two.txt").exists());
+		// the wait dialogs' threads end once the dialogs are dismissed
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(thread.getValue()).contains(ZWaitDialog.class.getName())) {
+				thread.getKey().join(5000);
+				assertFalse(thread.getKey().isAlive());
+			}
+		}
 	}
 
 	@Test
-	public void aPartialDownloadResumesWithARangeRequest() throws Exception {
-		activity.getPreferences(Activity.MODE_PRIVATE).edit().putInt("apk_common_version", 1)
-				.putInt("downloading_common_version", 2).commit();
-		Files.write(new File(activity.getExternalCacheDir(), "temp.swf").toPath(),
-				"PARTIAL".getBytes());
-		checkUpdate(1, false);
+	public void aPartialDownloadResumesWithARangeRequestAndACompleteOneIsKept() throws Exception {
 		String swf = new String(Files.readAllBytes(new File("example/update-server/2/game.swf").toPath()));
-		assertEquals("PARTIAL" + swf.substring(7),
-				new String(Files.readAllBytes(new File(data, "game.swf").toPath())));
+		// the complete one is asked for the bytes after its end, and the server answers 416
+		for (String partial : new String[] {"PARTIAL", swf}) {
+			activity.getPreferences(Activity.MODE_PRIVATE).edit().putInt("apk_common_version", 1)
+					.putInt("downloading_common_version", 2).remove("common_version").commit();
+			new File(data, "game.swf").delete();
+			Files.write(new File(activity.getExternalCacheDir(), "temp.swf").toPath(),
+					partial.getBytes());
+			checkUpdate(1, false);
+			assertEquals(partial + swf.substring(partial.length()),
+					new String(Files.readAllBytes(new File(data, "game.swf").toPath())));
+		}
+	}
+
+	@Test
+	public void thePatchTasksWithoutCommonVersionXmlShowTheUpdateFailedDialog() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		checkUpdate(2, true);
+		SanGuoEntry.addressCommon += "missing/";
+		clickOk();
+		assertEquals("更新组件失败，请重连！", dialogText());
+		air.call("com.sy599.appPatch.ane.MyANEExtension", "checkLevelPatch");
+		clickOk();
+		assertEquals("更新组件失败，请重连！", dialogText());
+		assertEquals(0, air.events.size());
 	}
 
 	@Test

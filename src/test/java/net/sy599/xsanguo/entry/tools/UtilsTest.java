@@ -2,6 +2,7 @@ package net.sy599.xsanguo.entry.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -36,5 +37,17 @@ public class UtilsTest {
 		}
 		assertFalse(new File(folder.getRoot(), "out.txt").exists());
 		assertArrayEquals(new String[] {"in.txt"}, data.list());
+	}
+
+	@Test
+	public void aFileInAFolderWithoutItsFolderEntryIsUnzipped() throws Exception {
+		File zip = folder.newFile("patch.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("sub/in.txt"));
+			out.write("in".getBytes());
+		}
+		File data = folder.newFolder("data");
+		Utils.unZip(zip, data.getPath());
+		assertTrue(new File(data, "sub/in.txt").isFile());
 	}
 }
