@@ -1,6 +1,7 @@
 package com.unionpay.uppay.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
@@ -20,36 +21,34 @@ public final class u extends RelativeLayout {
 	public u(final Context context, String title) {
 
 		super(context);
-		this.d = context;
-		// b_3 is 0 and never set, so this constructor always loads h.m for the left image.
-		int img_mode = b_3;
+		this.context = context;
 
 		com.unionpay.uppay.model.a controller = com.unionpay.uppay.util.b
-				.a(this.d);
+				.a(this.context);
 		Drawable bg = controller.n.getDrawable(1026);
 		setBackgroundDrawable(bg);
 
 		Drawable drawable = null;
-		if (img_mode == 0) {
-			drawable = h.a(this.d, h.m);
+		// imageMode is 0 and never set, so this constructor always loads h.m for the left image.
+		if (imageMode == 0) {
+			drawable = h.a(this.context, h.m);
 			// getIntrinsicWidth would throw if h.a returned null, so keep the log inside this
 			// block only if h.a never returns null.
 			Log.d("uppay", "******Width:" + drawable.getIntrinsicWidth() + ",heighth:" + drawable.getIntrinsicHeight());
 		}
 
-		ImageView imageview = new ImageView(this.d);
+		ImageView imageview = new ImageView(this.context);
 		// The click handler is created with this bar, so it can reach the bar's state.
 		imageview.setOnClickListener(new v(this));
 		if (null != drawable) {
 			imageview.setBackgroundDrawable(drawable);
 		}
-		android.widget.RelativeLayout.LayoutParams layoutParamr = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
 				com.unionpay.uppay.model.b.b, com.unionpay.uppay.model.b.b);
-		// Rules 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL; -1 means true.
-		layoutParamr.addRule(9, -1);
-		layoutParamr.addRule(15, -1);
-		layoutParamr.leftMargin = c.a(l.cg);
-		addView(imageview, layoutParamr);
+		layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+		layoutParams.addRule(CENTER_VERTICAL, TRUE);
+		layoutParams.leftMargin = c.a(l.cg);
+		addView(imageview, layoutParams);
 		a(title);
 	}
 
@@ -57,24 +56,24 @@ public final class u extends RelativeLayout {
 	 * The byte parameter only tells this overload apart; it loads image resource 1027 and adds no
 	 * click handler.
 	 */
-	public u(Context context, String title, byte nouse_paramt) {
+	public u(Context context, String title, byte unused) {
 
 		super(context);
-		this.d = context;
+		this.context = context;
 		com.unionpay.uppay.model.a controller = com.unionpay.uppay.util.b
 				.a(context);
 		Drawable bg = controller.n.getDrawable(1026);
 		setBackgroundDrawable(bg);
 
-		ImageView imageview = new ImageView(this.d);
+		ImageView imageview = new ImageView(this.context);
 		Drawable drawable = controller.n.getDrawable(1027);
 		imageview.setBackgroundDrawable(drawable);
-		android.widget.RelativeLayout.LayoutParams layoutParamr = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
 				com.unionpay.uppay.model.b.c, com.unionpay.uppay.model.b.b);
-		layoutParamr.addRule(9, -1);
-		layoutParamr.addRule(15, -1);
-		layoutParamr.leftMargin = com.unionpay.uppay.model.b.p;
-		addView(imageview, layoutParamr);
+		layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+		layoutParams.addRule(CENTER_VERTICAL, TRUE);
+		layoutParams.leftMargin = com.unionpay.uppay.model.b.p;
+		addView(imageview, layoutParams);
 		a(title);
 	}
 
@@ -83,7 +82,7 @@ public final class u extends RelativeLayout {
 	 * does nothing.
 	 */
 	public final void a(String title) {
-		if (this.a == null || !this.a.equals(title)) {
+		if (this.title == null || !this.title.equals(title)) {
 			// The title view always has id 1000, so the previous one can be found and removed
 			// before a new one is added.
 			TextView viewById = (TextView) findViewById(1000);
@@ -91,25 +90,24 @@ public final class u extends RelativeLayout {
 				Log.e("uppay", "remove view from ");
 				removeViewInLayout(viewById);
 			}
-			this.a = title;
-			c_3 = new TextView(d);
-			c_3.setTextSize(c.c(l.bO));
-			c_3.setTextColor(-1);
-			c_3.setId(1000);
-			c_3.setText(this.a);
+			this.title = title;
+			titleView = new TextView(context);
+			titleView.setTextSize(c.c(l.bO));
+			titleView.setTextColor(Color.WHITE);
+			titleView.setId(1000);
+			titleView.setText(this.title);
 			android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
-					(int) (2.0F + c_3.getPaint().measureText(title)),
-					-2);
-			// Rules 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL.
-			layoutParams.addRule(11, -1);
-			layoutParams.addRule(15, -1);
+					(int) (2.0F + titleView.getPaint().measureText(title)),
+					LayoutParams.WRAP_CONTENT);
+			layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+			layoutParams.addRule(CENTER_VERTICAL, TRUE);
 			layoutParams.rightMargin = com.unionpay.uppay.model.b.p;
-			addView(c_3, layoutParams);
+			addView(titleView, layoutParams);
 		}
 	}
 
-	private String a = null;
-	private TextView c_3 = null;
-	private Context d = null;
-	private int b_3 = 0;
+	private String title = null;
+	private TextView titleView = null;
+	private Context context = null;
+	private int imageMode = 0;
 }

@@ -8,14 +8,14 @@ import android.view.View;
  */
 final class v implements android.view.View.OnClickListener {
 
-	final u a;
+	final u titleBar;
 
 	v(u owner) {
-		a = owner;
+		titleBar = owner;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		((Activity) a.getContext()).onBackPressed();
+		((Activity) titleBar.getContext()).onBackPressed();
 	}
 }

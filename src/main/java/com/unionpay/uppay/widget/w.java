@@ -2,6 +2,8 @@ package com.unionpay.uppay.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.view.ViewGroup;
@@ -17,69 +19,65 @@ import com.unionpay.uppay.util.l;
  * A titled list of items that shows at most 5 rows at first, with a button that shows them all.
  */
 public final class w extends RelativeLayout {
-	 private int b = 0;
-	 private int a = 0;
-	 private String d;
-	 ViewGroup f;
-	 String e[];
-	 private int c_3;
+	 private int columnGap = 0;
+	 private int sideMargin = 0;
+	 private String title;
+	 ViewGroup list;
+	 String items[];
+	 private int columnWidth;
 	 
 	 public w(Context context, String title, String items[]) {
 		 super(context);
-		 this.d = title;
-		 this.e = items;
-		 a = c.a(30);
-		 b = c.a(50);
+		 this.title = title;
+		 this.items = items;
+		 sideMargin = c.a(30);
+		 columnGap = c.a(50);
 		 z titleLabel;
 		 android.widget.RelativeLayout.LayoutParams layoutparams;
-		 // c_3 is the width of one column when two labels share a row: screen width minus both
-		 // side margins, the gap b and 20 more, halved. For example a 720 width with a=30, b=50
-		 // and 20 gives (720-60-50-20)/2 = 295.
-		 c_3 = (DeviceInfo.getScreenWidth(((Activity)context)) - 2 * a - b - c.a(20)) / 2;
-		 titleLabel = new z(context, 18, 0xff000000, this.d);
-		 layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+		 // columnWidth is the width of one column when two labels share a row: screen width minus
+		 // both side margins, the column gap and 20 more, halved. For example a 720 width with side
+		 // margins of 30, a gap of 50 and 20 gives (720-60-50-20)/2 = 295.
+		 columnWidth = (DeviceInfo.getScreenWidth((Activity) context) - 2 * sideMargin - columnGap - c.a(20)) / 2;
+		 titleLabel = new z(context, 18, Color.BLACK, this.title);
+		 layoutparams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		 layoutparams.leftMargin = c.a(20);
-		 // The list container is placed below id 10030 with rule 3 (BELOW).
+		 // The list container is placed below id 10030.
 		 titleLabel.setId(10030);
 		 addView(titleLabel, layoutparams);
-		 String as[] = this.e;
-		 if (as != null) {
-			 RelativeLayout relativelayout1 = new RelativeLayout(context);
-			 android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-			 layoutparams1.addRule(3, 10030);
+		 if (this.items != null) {
+			 RelativeLayout listHolder = new RelativeLayout(context);
+			 android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			 layoutparams1.addRule(BELOW, 10030);
 			 layoutparams1.topMargin = c.b(10);
-			 addView(relativelayout1, layoutparams1);
+			 addView(listHolder, layoutparams1);
 			 // rowCount is the number of items, capped at 5.
-			 int rowCount = Math.min(this.e.length, 5);
-			 String items_array[];
+			 int rowCount = Math.min(this.items.length, 5);
 			 Button button;
 			 android.widget.RelativeLayout.LayoutParams layoutparams3;
 			 Activity activity;
-			 f = a(rowCount, context);
-			 relativelayout1.addView(f);
-			 items_array = this.e;
+			 list = buildList(rowCount, context);
+			 listHolder.addView(list);
 			 // The "more" button appears only when items were left out.
-			 if (items_array.length > rowCount) {
+			 if (this.items.length > rowCount) {
 				 button = new Button(context);
 				 button.setText(l.aI);
 				 button.setTextSize(c.c(16));
-				 button.setBackgroundColor(0);
+				 button.setBackgroundColor(Color.TRANSPARENT);
 				 button.setTextColor(h.a(new int[]{
-						 0xff126baa, -65536
+						 0xff126baa, Color.RED
 						 }));
-				 button.setPaintFlags(8);
-				 layoutparams3 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-				 // Id 10031 is the list container built by a(int, Context), so the button sits
-				 // under it.
-				 layoutparams3.addRule(3, 10031);
+				 button.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+				 layoutparams3 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				 // Id 10031 is the list container built by buildList, so the button sits under it.
+				 layoutparams3.addRule(BELOW, 10031);
 				 layoutparams3.topMargin = c.b(-5);
 				 layoutparams3.leftMargin = c.a(20);
 				 button.setLayoutParams(layoutparams3);
-				 relativelayout1.addView(button);
+				 listHolder.addView(button);
 				 activity = (Activity)getContext();
 				 // The listener rebuilds the list with every item when clicked.
 				 button.setOnClickListener(
-						 new x(this, relativelayout1,
+						 new x(this, listHolder,
 								 activity));
 			 }
 		 }	 
@@ -88,7 +86,7 @@ public final class w extends RelativeLayout {
 	 /**
 	  * Returns the pixel width of s as drawn with textpaint.
 	  */
-	 private static int a(String s, TextPaint textpaint)
+	 private static int textWidth(String s, TextPaint textpaint)
 	    {
 	        Rect rect = new Rect();
 	        textpaint.getTextBounds(s, 0, s.length(), rect);
@@ -96,32 +94,32 @@ public final class w extends RelativeLayout {
 	    }
 
 	 /**
-	  * Lays out the first limit items. Two items share a row only when both fit in c_3; otherwise
+	  * Lays out the first limit items. Two items share a row only when both fit in columnWidth; otherwise
 	  * each gets its own row.
 	  */
-	 RelativeLayout a(int limit, Context context)
+	 RelativeLayout buildList(int limit, Context context)
 	    {
 	        RelativeLayout relativelayout = new RelativeLayout(context);
 	        relativelayout.setId(10031);
-	        if(e != null)
+	        if(items != null)
 	        {
 	            int i = 0;
-	            int n;
+	            int width;
 	            do
 	            {
 	                if(i >= limit)
 	                    break;
-	                z label = new z(getContext(), 16, 0xff898788, e[i]);
+	                z label = new z(getContext(), 16, 0xff898788, items[i]);
 	                label.setSingleLine();
 	                // Ids start at 10015 plus the item index, so rows can refer to the ids of
 	                // earlier items.
 	                label.setId(i + 10015);
 	                TextPaint textpaint = label.getPaint();
-	                n = a(e[i], textpaint);
+	                width = textWidth(items[i], textpaint);
 	                if(i > 0)
 	                {
-	                    android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-	                    layoutparams2.addRule(RelativeLayout.BELOW, -1 + label.getId());
+	                    android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	                    layoutparams2.addRule(BELOW, -1 + label.getId());
 	                    layoutparams2.topMargin = c.b(5);
 	                    layoutparams2.bottomMargin = c.b(5);
 	                    label.setLayoutParams(layoutparams2);
@@ -130,35 +128,35 @@ public final class w extends RelativeLayout {
 	                i++;
 	                if(i >= limit)
 	                    break;
-	                String s = e[i];
-	                int i2 = a(s, textpaint);
+	                String s = items[i];
+	                int nextWidth = textWidth(s, textpaint);
 	                // If either text is too wide, the loop goes on without pairing, so the next
 	                // item becomes its own row.
-	                if(n > c_3 || i2 > c_3)
+	                if(width > columnWidth || nextWidth > columnWidth)
 	                    continue;
-	                label.setWidth(c_3);
+	                label.setWidth(columnWidth);
 	                z nextLabel = new z(getContext(), 16, 0xff898788, s);
 	                nextLabel.setId(i + 10015);
-	                android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+	                android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	                if(i > 1)
 	                {
 	                    // The right column is placed below the item two indexes back, which is the
 	                    // left label of the row above.
-	                    layoutparams.addRule(3, -1 + -1 + nextLabel.getId());
+	                    layoutparams.addRule(BELOW, -1 + -1 + nextLabel.getId());
 	                    layoutparams.topMargin = c.b(5);
 	                    layoutparams.bottomMargin = c.b(5);
 	                }
 	                // Moves the right label past the left column and the gap.
-	                layoutparams.leftMargin = b + c_3;
+	                layoutparams.leftMargin = columnGap + columnWidth;
 	                nextLabel.setLayoutParams(layoutparams);
-	                nextLabel.setWidth(c_3);
+	                nextLabel.setWidth(columnWidth);
 	                relativelayout.addView(nextLabel);
 	                i++;
 	            } while(true);
 	           
 	            RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            layoutparams1.leftMargin = a;
-	            layoutparams1.rightMargin = a;
+	            layoutparams1.leftMargin = sideMargin;
+	            layoutparams1.rightMargin = sideMargin;
 	            relativelayout.setLayoutParams(layoutparams1);
 	        }
 	        return relativelayout;

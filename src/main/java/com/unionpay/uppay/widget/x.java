@@ -11,25 +11,25 @@ final class x
     implements android.view.View.OnClickListener
 {
 
-    final Activity b;
-    final RelativeLayout a;
+    final Activity activity;
+    final RelativeLayout listHolder;
 
     @Override
     public final void onClick(View view)
     {
-        a.removeAllViews();
-        // c.f is updated too, so it always points to the list that is shown.
-        c.f = c.a(c.e.length, b);
-        a.addView(c.f);
+        listHolder.removeAllViews();
+        // owner.list is updated too, so it always points to the list that is shown.
+        owner.list = owner.buildList(owner.items.length, activity);
+        listHolder.addView(owner.list);
        
     }
 
-    x(w owner, RelativeLayout relativelayout, Activity activity1)
+    x(w owner, RelativeLayout listHolder, Activity activity)
     {
-        c = owner;
-        a = relativelayout;
+        this.owner = owner;
+        this.listHolder = listHolder;
         
-        b = activity1;
+        this.activity = activity;
     }
-    final w c;
+    final w owner;
 }
