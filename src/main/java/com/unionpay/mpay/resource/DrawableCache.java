@@ -69,20 +69,20 @@ public final class DrawableCache {
 		if (null != drawableRef) {
 			// A cleared reference means the state was collected, so the stale entry is removed and
 			// the drawable rebuilt.
-			Drawable.ConstantState rCs = (Drawable.ConstantState) drawableRef.get();
-			if (null != rCs) {
-				ret = rCs.newDrawable();
+			Drawable.ConstantState state = (Drawable.ConstantState) drawableRef.get();
+			if (null != state) {
+				ret = state.newDrawable();
 				return ret;
 			} else
 				cache.remove(Integer.valueOf(drawableId));
 		}
 		// ids are grouped by thousands: the group selects how the drawable is built
-		int pn = drawableId / 1000 * 1000;
+		int group = drawableId / 1000 * 1000;
 		// For example, id 2003 gives group 2000 and index 3 into the DrawableSpec tables.
-		int cn = drawableId - pn;
-		switch (pn) {
+		int index = drawableId - group;
+		switch (group) {
 		case 2000:
-			int ids[] = DrawableSpec.stateIds[cn];
+			int ids[] = DrawableSpec.stateIds[index];
 			// State drawables are built from four other ids, each loaded through this same cache.
 			ret = DrawableBuilder.createStateDrawable(
 					loadDrawable(ids[0], x, y),
@@ -92,19 +92,19 @@ public final class DrawableCache {
 			break;
 
 		case 3000:
-			int typeCode = DrawableSpec.typeCodes[cn];
-			int colors[] = DrawableSpec.colors[cn];
-			float positions[] = DrawableSpec.positions[cn];
-			float params[] = DrawableSpec.params[cn];
+			int typeCode = DrawableSpec.typeCodes[index];
+			int colors[] = DrawableSpec.colors[index];
+			float positions[] = DrawableSpec.positions[index];
+			float params[] = DrawableSpec.params[index];
 			ret = DrawableBuilder.createShape(typeCode, colors, positions,
 					params[0], params[1], params[2], params[3]);
 			break;
 
 		case 4000:
 			ret = DrawableBuilder.composeThree(
-					DrawableSpec.firstIds[cn],
-					DrawableSpec.secondIds[cn],
-					DrawableSpec.thirdIds[cn]);
+					DrawableSpec.firstIds[index],
+					DrawableSpec.secondIds[index],
+					DrawableSpec.thirdIds[index]);
 			break;
 
 		default:
@@ -114,7 +114,7 @@ public final class DrawableCache {
 		// Ids from any other group, or a builder returning null, fall back to the packed bitmap
 		// file.
 		if (null == ret) {
-			InputStream is = (InputStream) ResourceLoader.class
+			InputStream is = ResourceLoader.class
 					.getClassLoader().getResourceAsStream(
 							"res/drawable/data.bin");
 			DataInputStream dis = new DataInputStream(is);
@@ -123,7 +123,7 @@ public final class DrawableCache {
 				// then length. Id 1002 reads at byte 16.
 				int i = (drawableId - 1000) * 8;
 				// skip may stop short, so it loops until the whole distance is covered.
-				for (long skip = 0L; (skip = dis.skip(i)) < (long) i;)
+				for (long skip = 0L; (skip = dis.skip(i)) < i;)
 					i = i - (int) skip;
 
 				int package_pos = dis.readInt();
@@ -131,7 +131,7 @@ public final class DrawableCache {
 				// Position is absolute; this subtracts the bytes already consumed, i.e. the index
 				// up to and including this entry.
 				int count = package_pos - (8 * (drawableId - 1000) + 8);
-				for (long skip = 0L; (skip = dis.skip(count)) < (long) count;)
+				for (long skip = 0L; (skip = dis.skip(count)) < count;)
 					count -= skip;
 
 				dis.mark(package_len);
