@@ -23,16 +23,16 @@ public class ChargeFuc implements FREFunction {
 	public static String attach;
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
-		context = arg0;
+	public FREObject call(FREContext context, FREObject[] args) {
+		ChargeFuc.context = context;
 		Log.d("11", "充值开始");
 		try
 		{
 			// A missing argument throws here; the catch only logs it, and no screen is opened.
-			orderId = arg1[0].getAsString();
-			attach = arg1[1].getAsString();
+			orderId = args[0].getAsString();
+			attach = args[1].getAsString();
 			
-			Intent in = new Intent(arg0.getActivity(),MineChargeActivity.class);
+			Intent in = new Intent(context.getActivity(),MineChargeActivity.class);
 			context.getActivity().startActivity(in);
 			Log.d("11", "充值结束");
 		}

@@ -14,7 +14,7 @@ import com.dorrevik.Dorrevik;
 public class ExitFuc implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.d("11", "exit开始");
 		// Releases the Dorrevik SDK; getInstance() with no arguments assumes init was called
 		// before.

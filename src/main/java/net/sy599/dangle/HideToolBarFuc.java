@@ -10,7 +10,7 @@ import com.dorrevik.Dorrevik;
 public class HideToolBarFuc implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.d("11", "hide");
 		// Hiding the toolbar is done by pausing the SDK.
 		Dorrevik.getInstance().pause();

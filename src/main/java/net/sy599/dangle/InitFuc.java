@@ -14,10 +14,10 @@ import com.dorrevik.Dorrevik;
 public class InitFuc implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.d("11", "初始化开始");
 		// The SDK must be set up here before any other call uses getInstance() with no arguments.
-		Dorrevik.getInstance(arg0.getActivity(), "YOUR_MERCHANT_ID", "YOUR_APP_ID", "1",
+		Dorrevik.getInstance(context.getActivity(), "YOUR_MERCHANT_ID", "YOUR_APP_ID", "1",
 				"YOUR_APP_KEY").showDorrevikIconAfterLogined(true);// 登录后显示图标
 		Log.d("11", "初始化结束");
 		return null;

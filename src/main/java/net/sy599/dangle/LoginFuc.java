@@ -18,30 +18,30 @@ import com.dorrevik.DorrevikError;
 public class LoginFuc implements FREFunction {
 
 	@Override
-	public FREObject call(final FREContext arg0, FREObject[] arg1) {
+	public FREObject call(final FREContext context, FREObject[] args) {
 		Log.d("11", "登陆开始");
 
 		// Results come back through status events, not through the return value.
-		Dorrevik.getInstance().openLoginDialog(arg0.getActivity(),
+		Dorrevik.getInstance().openLoginDialog(context.getActivity(),
 				new CallbackListener() {
 
 					@Override
 					public void onLoginSuccess(Bundle values) {
 						Log.d("11", "登陆成功");
 						// 获取参数
-						String UserId = values.getString("dj_mid");
+						String userId = values.getString("dj_mid");
 						// These values are read but not used.
 						values.getString("dj_username");
 						values.getString("dj_nickname");
-						String sesionID = values.getString("dj_token");
-						Toast.makeText(arg0.getActivity(), "登录成功",
+						String sessionId = values.getString("dj_token");
+						Toast.makeText(context.getActivity(), "登录成功",
 								Toast.LENGTH_LONG).show();
-						Log.d("test", "UID == " + UserId);
+						Log.d("test", "UID == " + userId);
 						// 返回值给AS
-						arg0.dispatchStatusEventAsync(
+						context.dispatchStatusEventAsync(
 								"login_success",
-								"UID==" + UserId + "&" + "SESSIONID=="
-										+ sesionID);
+								"UID==" + userId + "&" + "SESSIONID=="
+										+ sessionId);
 					}
 
 					@Override
@@ -49,18 +49,18 @@ public class LoginFuc implements FREFunction {
 						int errCode = error.getMErrorCode();
 						String errMsg = error.getMErrorMessage();
 						Log.d("11", "登陆失败:" + errMsg + "==code:" + errCode);
-						Toast.makeText(arg0.getActivity(), "用户登陆失败",
+						Toast.makeText(context.getActivity(), "用户登陆失败",
 								Toast.LENGTH_LONG).show();
 						// A login error and a general error both send the same "login_cancel"
 						// event.
-						arg0.dispatchStatusEventAsync("login_cancel", "取消");
+						context.dispatchStatusEventAsync("login_cancel", "取消");
 					}
 
 					@Override
 					public void onError(Error error) {
-						String errBdJSONStr = error.getMessage();
-						Log.d("11", "登陆失败:" + errBdJSONStr);
-						arg0.dispatchStatusEventAsync("login_cancel", "取消");
+						String errMsg = error.getMessage();
+						Log.d("11", "登陆失败:" + errMsg);
+						context.dispatchStatusEventAsync("login_cancel", "取消");
 					}
 				});
 		Log.d("11", "登陆结束");

@@ -15,31 +15,31 @@ public class LogoutFuc implements FREFunction {
 
 	@Override
 
-	public FREObject call(final FREContext arg0, FREObject[] arg1) {
+	public FREObject call(final FREContext context, FREObject[] args) {
 		Log.d("11", "注销登录开始");
 		// Sends a "logout" event only on success; a failure just shows a toast or writes a log
 		// entry.
-		Dorrevik.getInstance().logout(arg0.getActivity(),
+		Dorrevik.getInstance().logout(context.getActivity(),
 				new CallbackListener() {
 
 					@Override
 					public void onLogoutSuccess() {
-						arg0.dispatchStatusEventAsync("logout", "注销登录");
+						context.dispatchStatusEventAsync("logout", "注销登录");
 					}
 
 					@Override
 					public void onLogoutError(DorrevikError error) {
 						int errCode = error.getMErrorCode();
 						String errMsg = error.getMErrorMessage();
-						Toast.makeText(arg0.getActivity(), "登出失败",
+						Toast.makeText(context.getActivity(), "登出失败",
 								Toast.LENGTH_LONG).show();
 						Log.d("test", "登出失败 == " + errMsg + ", errorCode == "
 								+ errCode);
 					}
 
 					@Override
-					public void onError(Error arg0) {
-						Log.d("test", "登出失败 == " + arg0.getMessage());
+					public void onError(Error error) {
+						Log.d("test", "登出失败 == " + error.getMessage());
 					}
 				});
 		Log.d("11", "注销登录结束");

@@ -10,10 +10,10 @@ import com.dorrevik.Dorrevik;
 public class ShowToolBarFuc implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.d("11", "show");
 		// Showing the toolbar is done by resuming the SDK with the current activity.
-		Dorrevik.getInstance().resume(arg0.getActivity());
+		Dorrevik.getInstance().resume(context.getActivity());
 		return null;
 	}
 

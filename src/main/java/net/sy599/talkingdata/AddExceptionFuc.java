@@ -15,11 +15,10 @@ import com.tendcloud.tenddata.TCAgent;
 public class AddExceptionFuc implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext context, FREObject[] args) throws RuntimeException {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.d("11", "tolkingdata exception开始");
 		try {
-			RuntimeException e = new RuntimeException(args[0].getAsString());
-			throw e;
+			throw new RuntimeException(args[0].getAsString());
 		} catch (Exception e) {
 			TCAgent.onError(context.getActivity(), e);
 			Log.d("11", "tolkingdata exception结束");

@@ -17,8 +17,8 @@ public class AddTrackingFuc  implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {
 		Log.d("11", "tolkingdata tracking开始");
 		try {
-			String s1 = args[0].getAsString();
-			TCAgent.onEvent(context.getActivity(), s1,"触发事件标签");
+			String eventId = args[0].getAsString();
+			TCAgent.onEvent(context.getActivity(), eventId,"触发事件标签");
 		} catch (Exception e) {
 		}
 		

@@ -43,7 +43,7 @@ public class AlarmSender {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager) getContext().getSystemService(
-				getContext().ALARM_SERVICE);
+				Context.ALARM_SERVICE);
 		// RTC_WAKEUP takes wall-clock milliseconds and wakes the device when due.
 		am.set(AlarmManager.RTC_WAKEUP, time, sender);
 	}
@@ -57,11 +57,11 @@ public class AlarmSender {
 				intent, 0);
 
 		AlarmManager am = (AlarmManager) getContext().getSystemService(
-				getContext().ALARM_SERVICE);
+				Context.ALARM_SERVICE);
 		am.cancel(sender);
 
 		NotificationManager notificationManager = (NotificationManager) getContext()
-				.getSystemService(getContext().NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(id);
 	}
 

@@ -17,15 +17,15 @@ import net.sy599.xsanguo.entry.SanGuoEntry;
 public class AssetsFileLoadFunction  implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		try {
-			String path = arg1[0].getAsString();
+			String path = args[0].getAsString();
 			File f = new File(SanGuoEntry.assetsFordorPath+File.separator+path);
 			InputStream in = null;
 			if(f.exists()){
 				in = new FileInputStream(f);
 			}else{
-				in = arg0.getActivity().getAssets().open(path);
+				in = context.getActivity().getAssets().open(path);
 			}
 			
 			byte[] buffer = new byte[in.available()];  
@@ -38,7 +38,7 @@ public class AssetsFileLoadFunction  implements FREFunction{
 	        array.setProperty("length", FREObject.newObject(buffer.length));
 	        array.acquire();
 	        ByteBuffer byteBuffer = array.getBytes();
-	        (byteBuffer).put(buffer);
+	        byteBuffer.put(buffer);
 	        // The ByteBuffer is only valid between acquire and release, so all writes happen
 	        // before release.
 	        array.release();

@@ -11,9 +11,9 @@ import net.sy599.xsanguo.entry.SanGuoEntry;
 public class CheckLevelPatchFunction implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		try {
-			new SanGuoEntry(arg0.getActivity(),new SanGuoEntry.OnUpdateFinishListener() {
+			new SanGuoEntry(context.getActivity(),new SanGuoEntry.OnUpdateFinishListener() {
 				
 				@Override
 				public void onUpdateFinished(String datafordor) {

@@ -11,17 +11,17 @@ import net.sy599.xsanguo.entry.SanGuoEntry;
 public class CheckUpdateFunction implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		try {
 			// The static fields are set before the SanGuoEntry is built, so doUpdate sees this
 			// call's values.
-			SanGuoEntry.platformVersion = arg1[0].getAsInt();
-			SanGuoEntry.commonVersion = arg1[1].getAsInt();
-			SanGuoEntry.addressPlatform = arg1[2].getAsString();
-			SanGuoEntry.addressCommon = arg1[3].getAsString();
-			SanGuoEntry.dataFordor = arg1[4].getAsString();
-			SanGuoEntry.if30MPatch = arg1[5].getAsBool();
-			new SanGuoEntry(arg0.getActivity(),new SanGuoEntry.OnUpdateFinishListener() {
+			SanGuoEntry.platformVersion = args[0].getAsInt();
+			SanGuoEntry.commonVersion = args[1].getAsInt();
+			SanGuoEntry.addressPlatform = args[2].getAsString();
+			SanGuoEntry.addressCommon = args[3].getAsString();
+			SanGuoEntry.dataFordor = args[4].getAsString();
+			SanGuoEntry.if30MPatch = args[5].getAsBool();
+			new SanGuoEntry(context.getActivity(),new SanGuoEntry.OnUpdateFinishListener() {
 				
 				@Override
 				public void onUpdateFinished(String datafordor) {

@@ -9,12 +9,11 @@ import com.adobe.fre.FREObject;
 
 public class InitFunction  implements FREFunction{
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject retFRE = null;
 		try {
-			 String startupFlag = null;
-			 Intent intent = arg0.getActivity().getIntent();
-			 startupFlag = intent.getStringExtra("startupFlag");
+			 Intent intent = context.getActivity().getIntent();
+			 String startupFlag = intent.getStringExtra("startupFlag");
 			 retFRE = FREObject.newObject(startupFlag);
 		} catch (Exception e) {
 			Log.i("InitFunction", "Error:"+e.getMessage());

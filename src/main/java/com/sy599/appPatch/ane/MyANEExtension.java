@@ -8,7 +8,7 @@ public class MyANEExtension implements FREExtension {
 	public static MyANEContext context;
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		// One shared context serves every createContext call, so the static dispatcher always
 		// targets it.
 		if(context==null){

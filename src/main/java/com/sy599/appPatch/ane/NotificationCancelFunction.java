@@ -8,16 +8,15 @@ import com.sy599.ane.notification.AlarmSender;
 public class NotificationCancelFunction implements FREFunction{
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
-		FREObject retFRE = null;
+	public FREObject call(FREContext context, FREObject[] args) {
 		try
 		{
-			AlarmSender.getInstance().init(arg0);
-			int id = arg1[0].getAsInt();		
+			AlarmSender.getInstance().init(context);
+			int id = args[0].getAsInt();		
 			AlarmSender.getInstance().cancel(id);
 		}
 		catch (Exception e) {}
 		
-		return retFRE;
+		return null;
 	}
 }

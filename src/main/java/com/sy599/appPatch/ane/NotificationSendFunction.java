@@ -8,20 +8,19 @@ import com.sy599.ane.notification.AlarmSender;
 public class NotificationSendFunction implements FREFunction{
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
-		FREObject retFRE = null;
+	public FREObject call(FREContext context, FREObject[] args) {
 		try
 		{
-			AlarmSender.getInstance().init(arg0);
-			int id = arg1[0].getAsInt();		
-			long delayTime = (long)arg1[1].getAsDouble();
-			String title = arg1[2].getAsString();
-			String message = arg1[3].getAsString();
+			AlarmSender.getInstance().init(context);
+			int id = args[0].getAsInt();		
+			long time = (long)args[1].getAsDouble();
+			String title = args[2].getAsString();
+			String message = args[3].getAsString();
 			
-			AlarmSender.getInstance().send(id,delayTime,title,message);
+			AlarmSender.getInstance().send(id,time,title,message);
 		}
 		catch (Exception e) {}
 		
-		return retFRE;
+		return null;
 	}
 }

@@ -10,11 +10,10 @@ import com.adobe.fre.FREObject;
 
 public class VibrationFunction implements FREFunction {
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		try {
-			 FREObject fro = arg1[0];
-			 int time = fro.getAsInt();
-			 Vibrator vb = (Vibrator)arg0.getActivity().getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+			 int time = args[0].getAsInt();
+			 Vibrator vb = (Vibrator)context.getActivity().getApplication().getSystemService(Service.VIBRATOR_SERVICE);
 			 vb.vibrate(time);
 		} catch (Exception e) {
 			 Log.i("VibrationFunction", "Error:"+e.getMessage());
