@@ -60,14 +60,8 @@ public class SanGuoEntry implements ZDialog.OnButtonClickListener {
 						.setButton("退出").setOnButtonClickListener(this).show();
 			}
 		} else {
-			boolean isExternalStorageWritable;
-			if (Utils.isExternalStorageWritable()) {
-				isExternalStorageWritable = true;
-			} else {
-				isExternalStorageWritable = false;
-			}
 			preferences.edit()
-					.putBoolean("external_storage", isExternalStorageWritable)
+					.putBoolean("external_storage", Utils.isExternalStorageWritable())
 					.commit();
 		}
 	}

@@ -13,6 +13,7 @@ import net.sy599.xsanguo.entry.tools.ZLog;
 import net.sy599.xsanguo.entry.tools.ZWaitDialog;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -56,7 +57,7 @@ public class CommonCheckTask extends AsyncTask<Void, Void, Integer>implements ZD
 			HttpGet httpGet = new HttpGet(SanGuoEntry.addressCommon + "common_version.xml?t=" + System.currentTimeMillis());
 			HttpResponse httpResponse = client.execute(httpGet);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String response = EntityUtils.toString(httpResponse.getEntity());
 				response = new String(response.getBytes("ISO-8859-1"));
 

@@ -131,7 +131,7 @@ public class CommonUpdateTask extends AsyncTask<Void, Integer, Integer> implemen
 				HttpGet httpGet = new HttpGet(SanGuoEntry.addressCommon + version + "/" + "version.xml?t=" + System.currentTimeMillis());
 				HttpResponse httpResponse = client.execute(httpGet);
 
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String response = EntityUtils.toString(httpResponse.getEntity());
 					response = new String(response.getBytes("ISO-8859-1"));
 

@@ -17,6 +17,7 @@ import net.sy599.xsanguo.entry.tools.ZLog;
 import net.sy599.xsanguo.entry.tools.ZProgressDialog;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -52,13 +53,13 @@ public class M30PatchUpdateTask extends AsyncTask<Void, Integer, Integer> implem
 		this.entry = entry;
 
 		// 图片地址
-		String[] texts = {
+		String[] imageUrls = {
 				"http://res.game.example/xsgmb/android/common/pic/p30_1.jpg?t=" + System.currentTimeMillis(),
 				"http://res.game.example/xsgmb/android/common/pic/p30_2.jpg?t=" + System.currentTimeMillis(),
 				"http://res.game.example/xsgmb/android/common/pic/p30_3.jpg?t=" + System.currentTimeMillis(),
 				"http://res.game.example/xsgmb/android/common/pic/p30_4.jpg?t=" + System.currentTimeMillis() };
 		// 实例化进度条
-		progressDialog = new ZProgressDialog(entry.context, texts);
+		progressDialog = new ZProgressDialog(entry.context, imageUrls);
 		progressDialog.setMessage("正在更新资源包…");
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setOnCancelListener(this);
@@ -104,7 +105,7 @@ public class M30PatchUpdateTask extends AsyncTask<Void, Integer, Integer> implem
 			HttpGet httpGet = new HttpGet(SanGuoEntry.addressCommon + "common_version.xml?t="
 					+ System.currentTimeMillis());
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				ZLog.i(getClass(), "common_version.xml ok");
 
 				// 获取common_version.xml内容
@@ -263,7 +264,7 @@ public class M30PatchUpdateTask extends AsyncTask<Void, Integer, Integer> implem
 			connect.setRequestMethod("GET");
 			connect.setRequestProperty("Range", "bytes=" + downloadedLength + "-");
 			connect.connect();
-			if (connect.getResponseCode() == 206) {
+			if (connect.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				// 计算总长度。
 				totalLength = downloadedLength + connect.getContentLength();
 

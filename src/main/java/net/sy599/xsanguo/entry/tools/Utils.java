@@ -54,10 +54,10 @@ public class Utils {
 	public static boolean isNetworkAvailable(Context context) {
 		boolean available = false;
 		try {
-			ConnectivityManager manger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// With no active network getActiveNetworkInfo returns null, and the resulting
 			// exception is swallowed, so the result stays false.
-			available = manger.getActiveNetworkInfo().isConnected();
+			available = manager.getActiveNetworkInfo().isConnected();
 		} catch (Exception e) {
 		}
 		return available;
@@ -67,10 +67,10 @@ public class Utils {
 	public static boolean isWifiAvailable(Context context) {
 		boolean available = false;
 		try {
-			ConnectivityManager manger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Reports only the type of the active network, not whether it is connected; with no
 			// active network the result is false.
-			available = manger.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
+			available = manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
 		} catch (Exception e) {
 		}
 		return available;

@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 public class ZDialog extends Dialog implements View.OnClickListener {
 	private TextView msgTextView;
-	private Button updateButton, okButton, cancleButton;
+	private Button updateButton, okButton, cancelButton;
 	private OnButtonClickListener listener;
 	private final int flag;
 
@@ -24,11 +24,11 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 		msgTextView = (TextView) findViewById(Utils.findResId(context, "id", "zdialog_msg"));
 		updateButton = (Button) findViewById(Utils.findResId(context, "id", "zdialog_btn_update"));
 		okButton = (Button) findViewById(Utils.findResId(context, "id", "zdialog_btn_ok"));
-		cancleButton = (Button) findViewById(Utils.findResId(context, "id", "zdialog_btn_cancle"));
+		cancelButton = (Button) findViewById(Utils.findResId(context, "id", "zdialog_btn_cancle"));
 		// All buttons start hidden; only setButton shows them.
 		updateButton.setVisibility(View.GONE);
 		okButton.setVisibility(View.GONE);
-		cancleButton.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
 	}
 
 	public ZDialog setText(String text) {
@@ -45,10 +45,10 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 			okButton.setText("确定");
 			okButton.setOnClickListener(this);
 			okButton.setTag(Dialog.BUTTON_POSITIVE);
-			cancleButton.setVisibility(View.VISIBLE);
-			cancleButton.setText("取消");
-			cancleButton.setOnClickListener(this);
-			cancleButton.setTag(Dialog.BUTTON_NEGATIVE);
+			cancelButton.setVisibility(View.VISIBLE);
+			cancelButton.setText("取消");
+			cancelButton.setOnClickListener(this);
+			cancelButton.setTag(Dialog.BUTTON_NEGATIVE);
 			break;
 		// Falls through into case 1, which sets the ok button again; a third string is ignored.
 		case 2:
@@ -57,10 +57,10 @@ public class ZDialog extends Dialog implements View.OnClickListener {
 			okButton.setText(str[0]);
 			okButton.setOnClickListener(this);
 			okButton.setTag(Dialog.BUTTON_POSITIVE);
-			cancleButton.setVisibility(View.VISIBLE);
-			cancleButton.setText(str[1]);
-			cancleButton.setOnClickListener(this);
-			cancleButton.setTag(Dialog.BUTTON_NEGATIVE);
+			cancelButton.setVisibility(View.VISIBLE);
+			cancelButton.setText(str[1]);
+			cancelButton.setOnClickListener(this);
+			cancelButton.setTag(Dialog.BUTTON_NEGATIVE);
 		case 1:
 			okButton.setVisibility(View.VISIBLE);
 			okButton.setText(str[0]);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
  * A wait dialog with an animated row of dots; it keeps the screen on while shown.
  */
 public class ZWaitDialog extends AlertDialog {
-	private LinearLayout imageMarkLinyou;
+	private LinearLayout dotsLayout;
 	private Handler handler;
 	private volatile boolean dismissed;
 
@@ -26,12 +26,12 @@ public class ZWaitDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(Utils.findResId(getContext(), "layout", "sy599_rexue_dialog_wait"));
-		imageMarkLinyou = (LinearLayout) findViewById(Utils.findResId(getContext(), "id", "lin_d"));
+		dotsLayout = (LinearLayout) findViewById(Utils.findResId(getContext(), "id", "lin_d"));
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				nextD();
+				nextDot();
 			}
 		};
 		// The thread posts a message once a second until the dialog is dismissed.
@@ -53,15 +53,15 @@ public class ZWaitDialog extends AlertDialog {
 	/**
 	 * Adds one dot a second up to five, then removes three, so the count runs 2,3,4,5,2 and so on.
 	 */
-	private void nextD() {
-		if (imageMarkLinyou.getChildCount() < 5) {
+	private void nextDot() {
+		if (dotsLayout.getChildCount() < 5) {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setImageResource(Utils.findResId(getContext(), "drawable", "sy599_rexue_bg_ic_d"));
-			imageMarkLinyou.addView(imageView);
+			dotsLayout.addView(imageView);
 		} else {
-			imageMarkLinyou.removeViewAt(imageMarkLinyou.getChildCount() - 1);
-			imageMarkLinyou.removeViewAt(imageMarkLinyou.getChildCount() - 1);
-			imageMarkLinyou.removeViewAt(imageMarkLinyou.getChildCount() - 1);
+			dotsLayout.removeViewAt(dotsLayout.getChildCount() - 1);
+			dotsLayout.removeViewAt(dotsLayout.getChildCount() - 1);
+			dotsLayout.removeViewAt(dotsLayout.getChildCount() - 1);
 		}
 	}
 
