@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.dorrevik.crypto.CipherKeys;
 import com.dorrevik.to.MessageInfo;
 import com.dorrevik.to.MessageList;
 import com.dorrevik.to.UserInfo;
@@ -193,10 +192,7 @@ public final class LocalDataStore {
 		}
 		if (!TextUtils.isEmpty(u.password)) {
 			try {
-				String plainPassword = u.password;
-				String key = CipherKeys.KEY;
-				String iv = CipherKeys.IV;
-				String desPassword = PasswordCipher.encrypt(plainPassword);
+				String desPassword = PasswordCipher.encrypt(u.password);
 				cv.put("PASSWORD", desPassword);
 			} catch (Exception e) {
 
@@ -267,10 +263,7 @@ public final class LocalDataStore {
 		cv.put("USERNAME", u.userName);
 		cv.put("NICKNAME", u.nickName);
 		try {
-			String plainPassword = u.password;
-			String key = CipherKeys.KEY;
-			String iv = CipherKeys.IV;
-			String desPassword = PasswordCipher.encrypt(plainPassword);
+			String desPassword = PasswordCipher.encrypt(u.password);
 			cv.put("PASSWORD", desPassword);
 		} catch (Exception e) {
 
@@ -312,10 +305,7 @@ public final class LocalDataStore {
 					u.password = c.getString(c.getColumnIndex("PASSWORD"));
 					if (!TextUtils.isEmpty(u.password)) {
 						try {
-							String desPassword = u.password;
-
-							String plainPassword = PasswordCipher.decrypt(desPassword);
-							u.password = plainPassword;
+							u.password = PasswordCipher.decrypt(u.password);
 						} catch (Exception e) {
 
 						}
@@ -457,10 +447,7 @@ public final class LocalDataStore {
 		String MID = Long.toString(mid);
 		ContentValues cv = new ContentValues();
 		try {
-			String key = CipherKeys.KEY;
-			String iv = CipherKeys.IV;
-			String plainPassword = password;
-			String desPassword = PasswordCipher.encrypt(plainPassword);
+			String desPassword = PasswordCipher.encrypt(password);
 			cv.put("PASSWORD", desPassword);
 		} catch (Exception e) {
 

@@ -185,9 +185,9 @@ public final class UserDatabase extends SQLiteOpenHelper {
             try {
                 file = new File(file, DB_FILE_NAME);
                 if (file.exists()) {
-                    SQLiteDatabase oDB = SQLiteDatabase.openOrCreateDatabase(file, null);
-                    if (oDB.getVersion() < CURRENT_VERSION) {
-                        oDB.close();
+                    SQLiteDatabase oldDb = SQLiteDatabase.openOrCreateDatabase(file, null);
+                    if (oldDb.getVersion() < CURRENT_VERSION) {
+                        oldDb.close();
                         file = file.getParentFile();
                         deleteRecursively(file);
                     }
@@ -221,7 +221,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
      */
     private void saveUser(UserInfo user) {
         if (null != user) {
-            if (!existsUser(user)) {
+            if (!addUserIfAbsent(user)) {
                 updateUserRecord(user);
             }
         }
@@ -272,10 +272,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
         if (!TextUtils.isEmpty(user.password)) {
             // PASSWORD
             try {
-                String password = user.password;
-                String key = CipherKeys.KEY;
-                String iv = CipherKeys.IV;
-                cv.put("PASSWORD", PasswordCipher.encrypt(password));
+                cv.put("PASSWORD", PasswordCipher.encrypt(user.password));
             } catch (Exception e) {
                 // nothing
             }
@@ -352,18 +349,18 @@ public final class UserDatabase extends SQLiteOpenHelper {
      * @return true 用户不存在，用户信息添加成功<br>
      *         false 用户存在，信息没有被添加
      */
-    private boolean existsUser(UserInfo user) {
+    private boolean addUserIfAbsent(UserInfo user) {
 
         if (user == null)
             return false;
 
         final String[] selectionArgs;
-        boolean addUser = false;
+        boolean exists = false;
         selectionArgs = new String[] { Long.toString(user.mid) };
         Cursor c = null;
         try {
             c = this.queryUsersWritable(new String[] { "MID" }, "MID=?", selectionArgs);
-            addUser = c != null && c.getCount() > 0;
+            exists = c != null && c.getCount() > 0;
         } catch (Exception e) {
             deleteByMid(user.mid);
         } finally {
@@ -372,7 +369,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
             }
         }
 
-        if (addUser)
+        if (exists)
             return false;
 
         // 如果用户不存在才添加，存在不作任何修改
@@ -382,10 +379,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
         cv.put("USERNAME", user.userName);// USERNAME
         cv.put("NICKNAME", user.nickName);// 昵称
         try {
-            String password = user.password;
-            String key = CipherKeys.KEY;
-            String iv = CipherKeys.IV;
-            cv.put("PASSWORD", PasswordCipher.encrypt(password));
+            cv.put("PASSWORD", PasswordCipher.encrypt(user.password));
         } catch (Exception e) {
             // nothing
         }// 密码
@@ -401,7 +395,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
         if (userInfo.length > 0) {
             for (int i = 0; i < userInfo.length; i++) {
                 UserInfo user = userInfo[i];
-                if (null != user && !existsUser(user)) {
+                if (null != user && !addUserIfAbsent(user)) {
                     updateUserRecord(user);
                 }
             }
@@ -471,7 +465,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
 
                     }
                     modal.lastLoginTime = c.getLong(c.getColumnIndex("LAST_LOGIN_TIME")); // 上次登录时间
-                    modal.isFast = c.getInt(c.getColumnIndex("IS_FAST")) == 1 ? true : false;
+                    modal.isFast = c.getInt(c.getColumnIndex("IS_FAST")) == 1;
                     modal.loginStr = c.getString(c.getColumnIndex("LOGIN_STR"));
 
                     user[i] = modal;

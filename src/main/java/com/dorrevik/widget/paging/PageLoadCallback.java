@@ -20,7 +20,7 @@ final class PageLoadCallback implements DataCallback {
                 adapter.pageIndex = adapter.pageIndex + 1;
 
                 // a short page means there is nothing more to load
-                if (result.getList().size() != 10) {
+                if (result.getList().size() != PagedAdapter.getPageSize()) {
                     adapter.endReached = true;
                 } else {
                     adapter.footer.showNormal();

@@ -44,9 +44,9 @@ public abstract class PagedAdapter extends BaseAdapter {
 		return endReached;
 	}
 
-	public abstract Uri buildUrl(int paramInt);
+	public abstract Uri buildUrl(int page);
 
-	public abstract View createView(ResTO paramResTO);
+	public abstract View createView(ResTO item);
 
 	protected void onLoadError(int rcode, String message) {
 	}
@@ -62,8 +62,8 @@ public abstract class PagedAdapter extends BaseAdapter {
 			loading = true;
 			footer.showLoading();
 			// Pages are requested 1-based: with pageIndex 0 the first request asks for page 1.
-			Uri localUri = buildUrl(1 + this.pageIndex);
-			new DataRequest(localUri, new PageLoadCallback(this)).execute();
+			Uri uri = buildUrl(1 + this.pageIndex);
+			new DataRequest(uri, new PageLoadCallback(this)).execute();
 		}
 	}
 
@@ -99,14 +99,14 @@ public abstract class PagedAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private static int getPageSize() {
+	static int getPageSize() {
 		return 10;
 	}
 
-	private ResTO getResult(int paramInt) {
-		if ((this.items == null) || (this.items.size() <= paramInt)) {
+	private ResTO getResult(int position) {
+		if ((this.items == null) || (this.items.size() <= position)) {
 			return null;
 		}
-		return (ResTO) this.items.get(paramInt);
+		return (ResTO) this.items.get(position);
 	}
 }

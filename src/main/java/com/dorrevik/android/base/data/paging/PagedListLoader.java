@@ -76,8 +76,7 @@ public class PagedListLoader extends BaseLoader {
 	 */
 	private static Uri nextPageUri(Uri uri) {
 		final int pg = UriUtils.getPage(uri);
-		final Uri u = UriUtils.buildPageUri(uri, pg + 1);
-		return u;
+		return UriUtils.buildPageUri(uri, pg + 1);
 	}
 
 	private Object getItem(int position) {
