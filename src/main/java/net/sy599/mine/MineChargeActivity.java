@@ -147,15 +147,13 @@ public class MineChargeActivity extends Activity {
 	}
 
 	private TextView getButton(String btnName) {
-		int tmp = getResources().getIdentifier(btnName, "id",
-				getPackageName());
-		return (TextView) this.findViewById(tmp);
+		return (TextView) this.findViewById(getResources().getIdentifier(btnName, "id",
+				getPackageName()));
 	}
 
 	private EditText getTextView(String txtName) {
-		int tmp = getResources().getIdentifier(txtName, "id",
-				getPackageName());
-		return (EditText) this.findViewById(tmp);
+		return (EditText) this.findViewById(getResources().getIdentifier(txtName, "id",
+				getPackageName()));
 	}
 
 	/**
