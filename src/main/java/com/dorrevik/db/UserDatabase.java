@@ -442,46 +442,46 @@ public final class UserDatabase extends SQLiteOpenHelper {
      */
     private UserInfo[] readAllUsers() {
         Cursor c = null;
-        UserInfo[] user;
+        UserInfo[] users;
         try {
             c = this.queryUsers(UserColumns.getColumns(), "LAST_LOGIN_TIME desc");// 第一个参数是要查询的列，最后一个参数是根据LAST_LOGIN_TIME降序排列
             if (c != null) {
-                user = new UserInfo[c.getCount()];
+                users = new UserInfo[c.getCount()];
                 c.moveToFirst();
                 int i = 0;
                 while (!c.isAfterLast()) {
-                    UserInfo modal = new UserInfo();
-                    modal.mid = c.getLong(c.getColumnIndex("MID")); // 会员ID
-                    modal.token = c.getString(c.getColumnIndex("TOKEN")); // TOKEN
-                    modal.userName = c.getString(c.getColumnIndex("USERNAME")); // USERNAME
-                    modal.nickName = c.getString(c.getColumnIndex("NICKNAME")); // 昵称
-                    modal.password = c.getString(c.getColumnIndex("PASSWORD"));// 密码
-                    if (!TextUtils.isEmpty(modal.password)) {
+                    UserInfo user = new UserInfo();
+                    user.mid = c.getLong(c.getColumnIndex("MID")); // 会员ID
+                    user.token = c.getString(c.getColumnIndex("TOKEN")); // TOKEN
+                    user.userName = c.getString(c.getColumnIndex("USERNAME")); // USERNAME
+                    user.nickName = c.getString(c.getColumnIndex("NICKNAME")); // 昵称
+                    user.password = c.getString(c.getColumnIndex("PASSWORD"));// 密码
+                    if (!TextUtils.isEmpty(user.password)) {
                         try {
-                        	modal.password = PasswordCipher.decrypt(modal.password, CipherKeys.KEY, CipherKeys.IV);
+                        	user.password = PasswordCipher.decrypt(user.password, CipherKeys.KEY, CipherKeys.IV);
                         } catch (Exception e) {
                             // nothing
                         }
 
                     }
-                    modal.lastLoginTime = c.getLong(c.getColumnIndex("LAST_LOGIN_TIME")); // 上次登录时间
-                    modal.isFast = c.getInt(c.getColumnIndex("IS_FAST")) == 1;
-                    modal.loginStr = c.getString(c.getColumnIndex("LOGIN_STR"));
+                    user.lastLoginTime = c.getLong(c.getColumnIndex("LAST_LOGIN_TIME")); // 上次登录时间
+                    user.isFast = c.getInt(c.getColumnIndex("IS_FAST")) == 1;
+                    user.loginStr = c.getString(c.getColumnIndex("LOGIN_STR"));
 
-                    user[i] = modal;
+                    users[i] = user;
                     ++i;
                     c.moveToNext();
                 }
             } else
-                user = new UserInfo[0];
+                users = new UserInfo[0];
         } catch (Exception e) {
             // nothing
-            user = new UserInfo[0];
+            users = new UserInfo[0];
         } finally {
             if (c != null)
                 c.close();
         }
-        return user;
+        return users;
     }
 
     @Override
