@@ -322,15 +322,7 @@ public class CommonUpdateTask extends AsyncTask<Void, Integer, Integer> implemen
 				}
 			}
 		} finally {
-			if (input != null) {
-				input.close();
-			}
-			if (random != null) {
-				random.close();
-			}
-			if (connection != null) {
-				connection.disconnect();
-			}
+			Utils.closeDownload(input, random, connection);
 		}
 	}
 }

@@ -320,15 +320,7 @@ public class LevelPatchUpdateTask extends AsyncTask<Void, Integer, Integer> impl
 				}
 			}
 		} finally {
-			if (is != null) {
-				is.close();
-			}
-			if (raf != null) {
-				raf.close();
-			}
-			if (connect != null) {
-				connect.disconnect();
-			}
+			Utils.closeDownload(is, raf, connect);
 		}
 	}
 }

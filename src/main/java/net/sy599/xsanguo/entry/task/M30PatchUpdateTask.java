@@ -319,15 +319,7 @@ public class M30PatchUpdateTask extends AsyncTask<Void, Integer, Integer> implem
 				}
 			}
 		} finally {
-			if (is != null) {
-				is.close();
-			}
-			if (raf != null) {
-				raf.close();
-			}
-			if (connect != null) {
-				connect.disconnect();
-			}
+			Utils.closeDownload(is, raf, connect);
 		}
 	}
 }

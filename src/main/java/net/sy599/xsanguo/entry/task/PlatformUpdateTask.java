@@ -114,15 +114,7 @@ public class PlatformUpdateTask extends AsyncTask<Void, Boolean, Integer>
                 return -1;
             } finally {
                 try {
-                    if (input != null) {
-                        input.close();
-                    }
-                    if (downloadFileWriter != null) {
-                        downloadFileWriter.close();
-                    }
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
+                    Utils.closeDownload(input, downloadFileWriter, connection);
                 } catch (Exception e) {
                     ZLog.e(getClass(), e);
                 }

@@ -13,6 +13,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.nio.channels.FileChannel;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -171,6 +174,20 @@ public class Utils {
 		String path = file.getCanonicalPath();
 		String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
 		return path.equals(basePath) || path.startsWith(prefix);
+	}
+
+	/** 下载结束后关闭已打开的输入流、文件和连接（未打开的为null） */
+	public static void closeDownload(InputStream input, RandomAccessFile file, HttpURLConnection connection)
+			throws IOException {
+		if (input != null) {
+			input.close();
+		}
+		if (file != null) {
+			file.close();
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
 	}
 
 	/** 根据类型和资源名称查找资源id */
